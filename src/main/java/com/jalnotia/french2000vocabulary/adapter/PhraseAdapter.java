@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -162,8 +163,8 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 		holder.tvtranslate.setText(entry.getTranslate());
 		if(HomeActivity.imageloader != null){
 			// Spaces are removed and the name is lowercased, so an image name "Good Morning" loads
-			// goodmorning.png.
-			String patchStr = "http://203.0.113.10/data/app/3000englishvocabulary/imgword/"
+			// goodmorning.png, under the address that the image_url setting holds.
+			String patchStr = PreferenceManager.getDefaultSharedPreferences(mContext).getString("image_url", "http://203.0.113.10/data/app/3000englishvocabulary/imgword/")
 					+entry.getImage().replace(" ", "").toLowerCase()+".png";
 			HomeActivity.imageloader.displayImage(patchStr, holder.imgWord, optionsImage);	
 		}
