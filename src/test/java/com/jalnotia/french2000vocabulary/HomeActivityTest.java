@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -66,7 +67,7 @@ public class HomeActivityTest {
 	}
 
 	static int image(View view, int id) {
-		return Shadow.<org.robolectric.shadows.ShadowDrawable>extract(((ImageView) view.findViewById(id)).getDrawable())
+		return Shadow.<ShadowDrawable>extract(((ImageView) view.findViewById(id)).getDrawable())
 				.getCreatedFromResId();
 	}
 
@@ -200,12 +201,12 @@ public class HomeActivityTest {
 		assertEquals("Au revoir", adapter.getEntries().get(0).getTitle());
 		assertTrue(adapter.isFiltering());
 
-		search(activity, "BRE", 1);
-		assertEquals("Le pain", adapter.getEntries().get(0).getTitle());
-
 		search(activity, "", 6);
 		assertEquals(6, adapter.getCount());
 		assertFalse(adapter.isFiltering());
+
+		search(activity, "BRE", 1);
+		assertEquals("Le pain", adapter.getEntries().get(0).getTitle());
 	}
 
 	@Test
