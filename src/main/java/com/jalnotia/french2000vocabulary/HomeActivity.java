@@ -38,7 +38,9 @@ public class HomeActivity extends Activity implements OnClickPhrase {
 		super.onCreate(savedInstanceState);
 		copyDatabase();
 		imageloader = ImageLoader.getInstance();
-		imageloader.init(ImageLoaderConfiguration.createDefault(this));
+		if (!imageloader.isInited()) {
+			imageloader.init(ImageLoaderConfiguration.createDefault(this));
+		}
 		setContentView(R.layout.activity_home);
 
 		ArrayList<GeneralEntry> list = new ReadDB(this).getAllListPharse();
