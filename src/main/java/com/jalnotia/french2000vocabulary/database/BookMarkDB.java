@@ -302,8 +302,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName{
 	}
 	
 	/**
-	 * True when any row exists for the word, whether or not is_remind is set; a query error gives
-	 * false.
+	 * True when the word's row has is_remind set; a query error gives false.
 	 */
 	public boolean isRemind(int id) {
 		if (db == null) {
@@ -312,7 +311,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName{
 		boolean result = false;
 		synchronized (TAG) {
 			try {
-		        Cursor cursor = db.rawQuery(String.format("select 1 from " + REMIND_TABLE + " where word_id=%d", id), null);
+		        Cursor cursor = db.rawQuery(String.format("select 1 from " + REMIND_TABLE + " where word_id=%d and is_remind=1", id), null);
 		        
 		        if (cursor != null) {
 		            result = cursor.moveToFirst();

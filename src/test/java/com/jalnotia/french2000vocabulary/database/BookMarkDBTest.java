@@ -55,7 +55,7 @@ public class BookMarkDBTest {
 		stored = db.getAllBookMarkEntry().get(0);
 		assertFalse(stored.isRemind());
 		assertEquals(2, stored.getStar());
-		assertTrue(db.isRemind(1));
+		assertFalse(db.isRemind(1));
 	}
 
 	@Test
