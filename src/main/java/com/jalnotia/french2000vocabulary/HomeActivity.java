@@ -44,7 +44,9 @@ public class HomeActivity extends Activity implements OnClickPhrase {
 		setContentView(R.layout.activity_home);
 
 		ArrayList<GeneralEntry> list = new ReadDB(this).getAllListPharse();
-		new BookMarkDB(this).setBookmark(list);
+		BookMarkDB markDB = new BookMarkDB(this);
+		markDB.setBookmark(list);
+		markDB.closeDatabase();
 		adapter = new PhraseAdapter(this, 0, list, this);
 		adapter.setSearch(true);
 		((ListView) findViewById(R.id.list_phrase)).setAdapter(adapter);

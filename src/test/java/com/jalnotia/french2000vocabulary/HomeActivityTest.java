@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -123,6 +125,11 @@ public class HomeActivityTest {
 		}
 	}
 
+	private static int openDatabases() {
+		return ReflectionHelpers.<ArrayList<SQLiteDatabase>>callStaticMethod(SQLiteDatabase.class,
+				"getActiveDatabases").size();
+	}
+
 	@Test
 	public void favouriteIconStoresAndRemovesTheWord() {
 		HomeActivity activity = start();
@@ -137,7 +144,9 @@ public class HomeActivityTest {
 		activity = start();
 		row = row(activity, 0);
 		assertEquals(R.drawable.ic_favorate_on, image(row, R.id.img_fav));
+		int open = openDatabases();
 		row.findViewById(R.id.img_fav).performClick();
+		assertEquals(open, openDatabases());
 
 		assertTrue(bookmarks.getAllRemindEntry().isEmpty());
 		assertFalse(bookmarks.getAllBookMarkEntry().get(0).isRemind());

@@ -366,6 +366,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 			markDB.addBookmarkEntry(entries.get(position));
 			Toast.makeText(mContext, R.string.add_remind_sucessful, Toast.LENGTH_LONG).show();
 		}
+		markDB.closeDatabase();
 		notifyDataSetChanged();
 		// Sets the icon at once on the clicked view instead of waiting for the redraw that
 		// notifyDataSetChanged requests.
