@@ -164,9 +164,9 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
 		if(HomeActivity.imageloader != null){
 			// Spaces are removed and the name is lowercased, so an image name "Good Morning" loads
 			// goodmorning.png, under the address that the image_url setting holds.
-			String patchStr = PreferenceManager.getDefaultSharedPreferences(mContext).getString("image_url", "http://203.0.113.10/data/app/3000englishvocabulary/imgword/")
+			String imageUrl = PreferenceManager.getDefaultSharedPreferences(mContext).getString("image_url", "http://203.0.113.10/data/app/3000englishvocabulary/imgword/")
 					+entry.getImage().replace(" ", "").toLowerCase()+".png";
-			HomeActivity.imageloader.displayImage(patchStr, holder.imgWord, optionsImage);	
+			HomeActivity.imageloader.displayImage(imageUrl, holder.imgWord, optionsImage);	
 		}
 		
 		// If a row is both the reminder position and the current index, the reminder colours win.
