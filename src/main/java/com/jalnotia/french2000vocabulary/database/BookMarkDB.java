@@ -77,7 +77,7 @@ public class BookMarkDB extends SQLiteOpenHelper implements DefDataName{
 	////////////////REMIND TABLE//////////////////////
 	/////////////////////////////////////////////////
 	public int getCurrentVertion() {
-		return 1;
+		return DATABASE_VERSION;
 	}
 	
 	/**
